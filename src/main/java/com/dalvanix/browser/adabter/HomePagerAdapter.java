@@ -1,0 +1,92 @@
+package com.dalvanix.browser.adabter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+
+import com.dalvanix.browser.R;
+import com.dalvanix.browser.fragments.DownloadFragment;
+import com.dalvanix.browser.fragments.WebBrowserFragment;
+import com.dalvanix.browser.interfaces.interact;
+
+/**
+ * Two pages: position 1 is the browser and every other position is the downloads list.
+ */
+public class HomePagerAdapter extends FragmentPagerAdapter {
+    public static String[] CONTENT ={"Downloads", "Browser"};
+    private int mCount = CONTENT.length;
+    private final Context context;
+    private DownloadFragment newFragment;
+    private WebBrowserFragment newFragmentweb;
+    private final interact cc;
+
+    public HomePagerAdapter(FragmentManager fm, Context context, interact connection) {
+        super(fm);
+        this.context = context;
+        // Replaces the shared static titles with localized strings, so every instance and any
+        // static reader sees the last context's language.
+        CONTENT= new String[]{context.getResources().getString(R.string.Downloads), context.getResources().getString(R.string.Browser)};
+        mCount = CONTENT.length;
+        this.cc =  connection;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // A new fragment is built on each call, and the field keeps only the most recent one.
+        if (position==1)
+        {
+            newFragmentweb = new WebBrowserFragment();
+            newFragmentweb.Setconnection(cc);
+            return newFragmentweb;
+        }else
+        {
+            newFragment = DownloadFragment.newInstance("kkk","ll");
+            return newFragment;
+        }
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return CONTENT[position % CONTENT.length];
+    }
+
+    @Override
+    public int getCount() {
+        return mCount;
+    }
+
+    /**
+     * Returns the browser of the most recently created page, or null before position 1 has ever
+     * been built.
+     */
+    public WebView getbrowser()
+    {
+        if (newFragmentweb!=null)
+        {
+            return newFragmentweb.getbrowser();
+        }else
+        {
+            return  null;
+        }
+    }
+    public AbsListView getadabter()
+    {
+        if (newFragment!=null)
+        {
+            return newFragment.getadabter();
+        }else if(getItem(0)!=null)
+        {
+            // getItem(0) has just created the download fragment
+            return newFragment.getadabter();
+        }
+        else
+        {
+            return  null;
+        }
+    }
+
+
+}
