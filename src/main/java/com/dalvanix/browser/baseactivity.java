@@ -137,6 +137,7 @@ context=this;
     public void OnreciveVideourl(WebView web,String url, String normal, String title) {
 
         fab.show(true);
+        si = true;
         this.url = url;
 
         // Each capture clears the shared title in Ajax, so a stale title cannot be reused for the
@@ -162,7 +163,8 @@ context=this;
 
 
 
-            this.url = url;
+            // The sources arrive as a JSON array of quoted urls; keep the first one
+            this.url = url.replace("[", "").replace("]", "").split(",")[0].replace("\"", "");
 
         Ajax.title="";
        fab.Shack(700);
@@ -496,6 +498,9 @@ public static  Intent anyPlayer(String DestAddr)
         subMenu.add(0, 8, 8, getResources().getString(R.string.rate));
 
         subMenu.add(0, 18, 18, getResources().getString(R.string.clear));
+        subMenu.add(0, 19, 19, getResources().getString(R.string.share));
+        subMenu.add(0, 20, 20, getResources().getString(R.string.feedback));
+        subMenu.add(0, 50, 50, getResources().getString(R.string.rewarded_video));
 
         MenuItem mItem = subMenu.getItem();
         Drawable d1 = getResources().getDrawable(R.drawable.ic_more_vert_white_24dp);
@@ -524,8 +529,7 @@ public static  Intent anyPlayer(String DestAddr)
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
         int id = item.getItemId();
-        // Ids 8 and 18 match the submenu items added in onCreateOptionsMenu; 19, 20 and 50 come
-        // from the inflated menu resource.
+        // Ids 8, 18, 19, 20 and 50 match the submenu items added in onCreateOptionsMenu.
         if (id == 8) {
             try {
                 // Opening the store can fail when no app handles market urls; that case is
@@ -543,13 +547,13 @@ public static  Intent anyPlayer(String DestAddr)
         } else if (id == 19) {
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-            sharingIntent.setType("plain/text");
+            sharingIntent.setType("text/plain");
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                     "Hi I am using " + getResources().getString(R.string.app_name) + " , Try it now via url : " + "market://details?id=" + getPackageName());
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            startActivity(sendIntent);
+            startActivity(sharingIntent);
         } else if (id == 20) {
 
 
