@@ -374,10 +374,10 @@ context=this;
             WebBrowserFragment we = (WebBrowserFragment) adapter.getItem(1);
             we.Setconnection(this);
         }
-        // Input starting with "http" is loaded as a url directly; this needs browser to be
-        // non-null, as re-linking the fragment above does not set it immediately.
+        // Input starting with "http" is loaded as a url directly once browser is set; re-linking
+        // the fragment above does not set it immediately.
         if (queryMain.startsWith("http")) {
-            browser.loadUrl(queryMain);
+            if (browser != null) browser.loadUrl(queryMain);
         } else {
             // Full video search is on when the hello_world string is "1" or AppRater.getcount
             // returns true; otherwise YouTube is excluded with -site:youtube.com.

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.dalvanix.browser.interfaces.Ajax;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,6 +25,14 @@ public class BrowserTest extends AppTest {
         start();
         search("http://127.0.0.1/page.html");
         assertEquals(1, pager().getCurrentItem());
+        assertEquals("http://127.0.0.1/page.html", shadowOf(browser()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void addressLoadsAfterTheActivityIsRecreated() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idle();
+        search("http://127.0.0.1/page.html");
         assertEquals("http://127.0.0.1/page.html", shadowOf(browser()).getLastLoadedUrl());
     }
 

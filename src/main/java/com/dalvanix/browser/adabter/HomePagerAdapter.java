@@ -31,6 +31,19 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         CONTENT= new String[]{context.getResources().getString(R.string.Downloads), context.getResources().getString(R.string.Browser)};
         mCount = CONTENT.length;
         this.cc =  connection;
+        // After a recreation the pager restores its pages without calling getItem, so they are
+        // kept here, and the restored browser page is handed this connection.
+        for (Fragment page : fm.getFragments())
+        {
+            if (page instanceof WebBrowserFragment)
+            {
+                newFragmentweb = (WebBrowserFragment) page;
+                newFragmentweb.Setconnection(cc);
+            }else if (page instanceof DownloadFragment)
+            {
+                newFragment = (DownloadFragment) page;
+            }
+        }
     }
 
     @Override
@@ -59,8 +72,8 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Returns the browser of the most recently created page, or null before position 1 has ever
-     * been built.
+     * Returns the browser of the most recently created or restored page, or null before position 1
+     * has ever been built.
      */
     public WebView getbrowser()
     {
