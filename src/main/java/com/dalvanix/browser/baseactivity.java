@@ -64,15 +64,15 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
  private WebView browser;
     private SmartTabLayout indicator;
     private String title;
-    private MenuItem msub;
+    private MenuItem searchItem;
     private SearchView searchView;
     private String queryMain;
     private boolean rest;
     public static   RewardedVideoAd mAd;
     private String url;
-    private boolean si;
+    private boolean mediaFound;
     private Context context;
-    private  boolean sii;
+    private  boolean watchPage;
     private Fab fab;
 
     @Override
@@ -137,7 +137,7 @@ context=this;
     public void OnreciveVideourl(WebView web,String url, String normal, String title) {
 
         fab.show(true);
-        si = true;
+        mediaFound = true;
         this.url = url;
 
         // Each capture clears the shared title in Ajax, so a stale title cannot be reused for the
@@ -159,7 +159,7 @@ context=this;
     @Override
     public void onAudioSourcesItercept(String url, String title) {
         fab.show(true);
-        si = true;
+        mediaFound = true;
 
 
 
@@ -168,7 +168,7 @@ context=this;
 
         Ajax.title="";
        fab.Shack(700);
-        si = true;
+        mediaFound = true;
         this.title = title;
     }
 
@@ -182,7 +182,7 @@ context=this;
 
         Ajax.title="";
      fab.Shack(700);
-       si = true;
+       mediaFound = true;
         this.title = title;
 
 
@@ -191,7 +191,7 @@ context=this;
     @Override
     public void onVideoSourcesItercept(String url, String title) {
         fab.show(true);
-        si = true;
+        mediaFound = true;
         // Takes the page title whenever the url differs from it; the title argument then
         // overwrites this.title a few lines later anyway.
         if (!url.equals(browser.getTitle())) {
@@ -218,7 +218,7 @@ context=this;
     @Override
     public void onVideoSrcItercept(String url, String title) {
         fab.show(true);
-       si = true;
+       mediaFound = true;
 
              if (!url.equals(browser.getTitle())) {
             this.title = browser.getTitle();
@@ -239,20 +239,20 @@ context=this;
         getSupportActionBar().setTitle(web.getTitle());
 
         getSupportActionBar().setSubtitle(web.getUrl());
-        // A YouTube watch page (its url holds "v=") turns the button on with sii set, and onClick
-        // then queues a page download instead of a raw url; any other page resets both flags and
-        // hides the button.
+        // A YouTube watch page (its url holds "v=") turns the button on with watchPage set, and
+        // onClick then queues a page download instead of a raw url; any other page resets both flags
+        // and hides the button.
         if (web.getUrl().contains("youtube.com")&&web.getUrl().contains("v=")){
             fab.show(true);
-            si=true;
+            mediaFound=true;
 
-            sii=true;
+            watchPage=true;
             fab.Shack(700);
         }
         else{
             fab.hide(true);
-            si=false;
-            sii=false;
+            mediaFound=false;
+            watchPage=false;
         }
     }
 
@@ -297,7 +297,7 @@ context=this;
         }
         // Page 1 is the browser; any other position is treated as the downloads page.
         if (position==1){
-            if (si){
+            if (mediaFound){
                 fab.showscale();
 
             }
@@ -317,20 +317,20 @@ context=this;
             show=true;
 
             // The shared download list adapter is created lazily and reused by onClick.
-            if (utls.ar != null) {
-                utls.ar.notifyDataSetChanged();
+            if (utls.downloads != null) {
+                utls.downloads.notifyDataSetChanged();
             } else {
-                utls.ar = new DownlodItem(this);
+                utls.downloads = new DownlodItem(this);
             }
 
-            if (adapter.getadabter()!=null) {
+            if (adapter.getlist()!=null) {
                 // Scrolls to the newest entry; an empty list gives position -1.
-                adapter.getadabter().smoothScrollToPosition(utls.ar.getCount() - 1);
-                adapter.getadabter().invalidateViews();
+                adapter.getlist().smoothScrollToPosition(utls.downloads.getCount() - 1);
+                adapter.getlist().invalidateViews();
                 MotionEvent tapEvent = MotionEvent.obtain(100, 100, MotionEvent.ACTION_UP, 10, 10, 0);
-                adapter.getadabter().onGlobalLayout();
-                adapter.getadabter().invalidate();
-                adapter.getadabter().requestLayout();
+                adapter.getlist().onGlobalLayout();
+                adapter.getlist().invalidate();
+                adapter.getlist().requestLayout();
             }
             fab.hidescale();
 
@@ -406,7 +406,7 @@ context=this;
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         searchView.clearFocus();
-        MenuItemCompat.collapseActionView(msub);
+        MenuItemCompat.collapseActionView(searchItem);
         // Every submitted query, url or not, is saved to the recent suggestions provider with one
         // display line.
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
@@ -469,11 +469,11 @@ public static  Intent anyPlayer(String DestAddr)
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        msub = menu.findItem(R.id.menu_searc);
+        searchItem = menu.findItem(R.id.menu_searc);
         Drawable dd = getResources().getDrawable(R.drawable.ic_search_white_24dp);
        dd.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        msub.setIcon(dd);
-        searchView = (SearchView) MenuItemCompat.getActionView(msub);
+        searchItem.setIcon(dd);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         try {
             // getSearchableInfo may fail when the activity has no searchable setup; the search
             // view then works without suggestion info.
@@ -604,15 +604,15 @@ String path = Environment.getExternalStoragePublicDirectory(
     public void onClick(View v) {
         context=this;
 
-        if (utls.ar == null) {
-            utls.ar = new DownlodItem(this);
+        if (utls.downloads == null) {
+            utls.downloads = new DownlodItem(this);
         }
 
-        // sii holds only for YouTube watch pages (set in OnStart), where the page url itself is
-        // queued instead of a captured media url.
-        if (sii){
-            if (utls.ar != null){
-                utls.ar.AddVediovimio(browser.getUrl(),browser.getTitle(),"Y");
+        // watchPage holds only for YouTube watch pages (set in OnStart), where the page url itself
+        // is queued instead of a captured media url.
+        if (watchPage){
+            if (utls.downloads != null){
+                utls.downloads.AddVediovimio(browser.getUrl(),browser.getTitle(),"Y");
             }
 
 
@@ -621,10 +621,10 @@ String path = Environment.getExternalStoragePublicDirectory(
             if (browser.getTitle()==null){
                 // Uses the stored capture title when the WebView has no title; downloads are
                 // queued as mp4.
-                utls.ar.AddNewDownload(title, url, 6, true, "mp4",false);
+                utls.downloads.AddNewDownload(title, url, 6, true, "mp4",false);
             }
             else {
-                utls.ar.AddNewDownload(browser.getTitle(), url, 6, true, "mp4",false);
+                utls.downloads.AddNewDownload(browser.getTitle(), url, 6, true, "mp4",false);
             }
             DownlodItem.ShowAdsss(this);
             // After queuing, the pager moves to the downloads page so the new entry is visible.

@@ -36,7 +36,7 @@ public abstract class AppTest {
 
     @Before
     public void forgetDownloads() {
-        utls.ar = null;
+        utls.downloads = null;
     }
 
     @After

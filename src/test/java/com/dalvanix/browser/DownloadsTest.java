@@ -29,7 +29,7 @@ public class DownloadsTest extends AppTest {
     }
 
     private String state(int row) {
-        return ((TextView) utls.ar.getView(row, null, list()).findViewById(android.R.id.text2)).getText().toString();
+        return ((TextView) utls.downloads.getView(row, null, list()).findViewById(android.R.id.text2)).getText().toString();
     }
 
     private ListView list() {
@@ -85,7 +85,7 @@ public class DownloadsTest extends AppTest {
     public void tappingFinishedDownloadPlaysItsFile() throws Exception {
         start();
         shadowOf(activity).clearNextStartedActivities();
-        utls.ar.AddNewDownload("song", serve("/song.mp3", 200, "tune"), 6, true, "mp3", false);
+        utls.downloads.AddNewDownload("song", serve("/song.mp3", 200, "tune"), 6, true, "mp3", false);
         list().performItemClick(null, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
         waitUntil(() -> state(0).equals("Done"));
@@ -102,7 +102,7 @@ public class DownloadsTest extends AppTest {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         DownlodItem downloads = new DownlodItem(activity);
-        utls.ar = downloads;
+        utls.downloads = downloads;
         downloads.AddNewDownload("missing", serve("/missing.mp4", 404, "not found"), 6, true, "mp4", false);
         downloads.AddNewDownload("closed", "http://127.0.0.1:" + closed.getLocalPort() + "/x.mp4", 6, true, "mp4", false);
         waitUntil(() -> state(0).equals("Failed") && state(1).equals("Failed"));

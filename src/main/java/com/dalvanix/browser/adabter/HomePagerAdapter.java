@@ -21,7 +21,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     private final Context context;
     private DownloadFragment newFragment;
     private WebBrowserFragment newFragmentweb;
-    private final interact cc;
+    private final interact connection;
 
     public HomePagerAdapter(FragmentManager fm, Context context, interact connection) {
         super(fm);
@@ -30,7 +30,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         // static reader sees the last context's language.
         CONTENT= new String[]{context.getResources().getString(R.string.Downloads), context.getResources().getString(R.string.Browser)};
         mCount = CONTENT.length;
-        this.cc =  connection;
+        this.connection =  connection;
         // After a recreation the pager restores its pages without calling getItem, so they are
         // kept here, and the restored browser page is handed this connection.
         for (Fragment page : fm.getFragments())
@@ -38,7 +38,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
             if (page instanceof WebBrowserFragment)
             {
                 newFragmentweb = (WebBrowserFragment) page;
-                newFragmentweb.Setconnection(cc);
+                newFragmentweb.Setconnection(connection);
             }else if (page instanceof DownloadFragment)
             {
                 newFragment = (DownloadFragment) page;
@@ -52,7 +52,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         if (position==1)
         {
             newFragmentweb = new WebBrowserFragment();
-            newFragmentweb.Setconnection(cc);
+            newFragmentweb.Setconnection(connection);
             return newFragmentweb;
         }else
         {
@@ -85,15 +85,15 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
             return  null;
         }
     }
-    public AbsListView getadabter()
+    public AbsListView getlist()
     {
         if (newFragment!=null)
         {
-            return newFragment.getadabter();
+            return newFragment.getlist();
         }else if(getItem(0)!=null)
         {
             // getItem(0) has just created the download fragment
-            return newFragment.getadabter();
+            return newFragment.getlist();
         }
         else
         {

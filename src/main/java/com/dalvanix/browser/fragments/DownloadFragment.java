@@ -23,19 +23,19 @@ public class DownloadFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (utls.ar == null) {
-            utls.ar = new DownlodItem(getActivity());
+        if (utls.downloads == null) {
+            utls.downloads = new DownlodItem(getActivity());
         }
         list = new ListView(getActivity());
-        list.setAdapter(utls.ar);
-        list.setOnItemClickListener(utls.ar);
+        list.setAdapter(utls.downloads);
+        list.setOnItemClickListener(utls.downloads);
         return list;
     }
 
     /**
      * The list, or null before the view exists.
      */
-    public AbsListView getadabter() {
+    public AbsListView getlist() {
         return list;
     }
 }

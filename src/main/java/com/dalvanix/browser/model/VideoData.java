@@ -29,12 +29,12 @@ return String.format("%s (%s) ", Extention, formatSize(width_vedio,hight_vedio))
 
     private String formatSize(int width, int hight) {
 
-           String voice_quality =  width  + " x " + hight;
+           String size =  width  + " x " + hight;
             // Any height of 720 or more gets the HD tag, so 2048 x 1080 also reads as HD.
             if (hight>=720)
             {
-                voice_quality+=" HD";}
-        return voice_quality;
+                size+=" HD";}
+        return size;
 
         }
     /**

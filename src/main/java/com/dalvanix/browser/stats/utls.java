@@ -9,5 +9,5 @@ import com.dalvanix.browser.interfaces.interact;
  */
 public class utls {
     public static interact controler;
-    public static DownlodItem ar;
+    public static DownlodItem downloads;
 }
