@@ -79,7 +79,7 @@ public class baseactivity extends AppCompatActivity implements interact, ViewPag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         utls.controler=this;
         setSupportActionBar(toolbar);
         AppRater.app_launched(this);
@@ -94,11 +94,11 @@ context=this;
         // Starts loading the rewarded ad at startup so item 50 can often show it right away.
         mAd.loadAd("ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build());
         setupFab();
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         adapter = new HomePagerAdapter(getSupportFragmentManager(), this, this);
 
         viewPager.setAdapter(adapter);
-            indicator = (SmartTabLayout) findViewById(R.id.viewpagertab);
+            indicator = findViewById(R.id.viewpagertab);
             // Keeping every page offscreen stops the pager from destroying the browser fragment,
             // so the WebView held in browser stays valid across swipes.
             viewPager.setOffscreenPageLimit(HomePagerAdapter.CONTENT.length);
@@ -443,7 +443,7 @@ getWindow().setSoftInputMode(
     }
 public static  Intent anyPlayer(String DestAddr)
 {
-    Uri uri = Uri.parse(DestAddr.toString());
+    Uri uri = Uri.parse(DestAddr);
     Intent i = new Intent(Intent.ACTION_VIEW);
     i.setDataAndType(uri, "video/*");
     return i;
@@ -580,7 +580,7 @@ mAd.show();
     }
 
     private void setupFab() {
-        fab = (Fab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 int red=getResources().getColor(R.color.background_card);
         int colorr=getResources().getColor(R.color.theme_accent);
 
