@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.SearchRecentSuggestions;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.MenuItemCompat;
@@ -25,7 +24,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.SubMenu;
 import android.view.View;
 import android.view.WindowManager;
@@ -327,7 +325,6 @@ context=this;
                 // Scrolls to the newest entry; an empty list gives position -1.
                 adapter.getlist().smoothScrollToPosition(utls.downloads.getCount() - 1);
                 adapter.getlist().invalidateViews();
-                MotionEvent tapEvent = MotionEvent.obtain(100, 100, MotionEvent.ACTION_UP, 10, 10, 0);
                 adapter.getlist().onGlobalLayout();
                 adapter.getlist().invalidate();
                 adapter.getlist().requestLayout();
@@ -451,8 +448,6 @@ public static  Intent anyPlayer(String DestAddr)
     @Override
     protected void onResume() {
         super.onResume();
-      if (indicator!=null){
-      }
 
         // Reads the WebView from the adapter on each resume, since the fragment may have made a
         // new one; adapter is used here before its null check.
@@ -550,9 +545,6 @@ public static  Intent anyPlayer(String DestAddr)
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                     "Hi I am using " + getResources().getString(R.string.app_name) + " , Try it now via url : " + "market://details?id=" + getPackageName());
-            Intent sendIntent = new Intent();
-            sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.setType("text/plain");
             startActivity(sharingIntent);
         } else if (id == 20) {
 
@@ -581,12 +573,8 @@ mAd.show();
 
     private void setupFab() {
         fab = findViewById(R.id.fab);
-int red=getResources().getColor(R.color.background_card);
-        int colorr=getResources().getColor(R.color.theme_accent);
 
          fab.setOnClickListener(this);
-String path = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS).getPath();
     }
 
     private void setStatusBarColor(int color) {
