@@ -408,7 +408,7 @@ context=this;
         // display line.
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
                 MyProvider.AUTHORITY,
-                1);
+                MyProvider.DATABASE_MODE_QUERIES);
         suggestions.saveRecentQuery(query, null);
 getWindow().setSoftInputMode(
         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -423,7 +423,7 @@ getWindow().setSoftInputMode(
     public  boolean isStoragePermissionGranted() {
         // Runtime permission checks exist only from API 23; before that the manifest grant applies
         // at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -536,7 +536,7 @@ public static  Intent anyPlayer(String DestAddr)
 
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
                     MyProvider.AUTHORITY,
-                    1);
+                    MyProvider.DATABASE_MODE_QUERIES);
             // Clears the same suggestion provider that onQueryTextSubmit writes to.
             suggestions.clearHistory();
         } else if (id == 19) {
